@@ -282,7 +282,7 @@ public class AdiabaticTransition extends Transition{
 			}
 			
 			// Handles are painted after the curve so they appear on top of it.
-			Iterator<Handle> it = getHandles().iterator();
+			Iterator<TransitionHandle> it = getHandles().iterator();
 		
 			while(it.hasNext()){
 				((Handle)it.next()).paint(g2d);
