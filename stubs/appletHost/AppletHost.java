@@ -2,7 +2,7 @@
  * Stand-in for the applet's host, a browser's Java plug-in, which this machine lacks. It does for
  * the applet what the plug-in does and no more: it loads the applet through a URLClassLoader whose
  * parent is the bootstrap loader, gives it a stub and a context, shows it in a frame, calls init()
- * and start(), and stop() and destroy() when the frame closes.
+ * and start(), and stop() and destroy() when the frame closes, which ends the program.
  */
 package appletHost;
 
@@ -69,6 +69,8 @@ public class AppletHost implements AppletStub, AppletContext {
 				applet.stop();
 				applet.destroy();
 				frame.dispose();
+				// dialogs without an owner frame would keep the program alive
+				System.exit(0);
 			}
 		});
 		applet.init();

@@ -81,13 +81,13 @@ public class Process extends Observable {
 		case DELETE:
 			if (selectedObject != null) {
 				Snapshot old = new Snapshot();
-				String name = selectedObject instanceof StateElement ? "Delete State" : "Delete Transition";
 				if (selectedObject instanceof StateElement) {
 					removeState((StateElement) selectedObject);
+					post("Delete State", old);
 				} else {
 					removeTransition((Transition) selectedObject);
+					post("Delete Transition", old);
 				}
-				post(name, old);
 			}
 			break;
 		case CLEAR:
@@ -116,12 +116,16 @@ public class Process extends Observable {
 				}
 			}
 			break;
-		case UNDO:
-		case REDO:
-			// the undo manager has done the work
+		case NEW_STATE:
+		case NEW_ISOCHORIC:
+		case NEW_ISOBARIC:
+		case NEW_ISOTHERMAL:
+		case NEW__ADIABATIC:
+		case DRAG:
+			tool = action;
 			break;
 		default:
-			tool = action;
+			// UNDO and REDO: the undo manager has done the work
 		}
 		notifyChange();
 	}

@@ -152,13 +152,13 @@ public class ProcessTest {
 
 	@Test
 	public void deletingAStateLeavesItsTransitionDisconnectedAndUndoReconnectsIt() throws Exception {
-		Object low = driver.state(100, 200, "1");
-		Object high = driver.state(300, 100, "2");
-		Object transition = driver.transition("Isochoric", low, high);
+		Object left = driver.state(100, 200, "1");
+		Object right = driver.state(300, 200, "2");
+		Object transition = driver.transition("Isobaric", left, right);
 
 		driver.press(110, 210);
 		driver.release(110, 210);
-		assertSame(low, selected());
+		assertSame(left, selected());
 		driver.click("Delete");
 		assertEquals(1, states.size());
 		assertEquals(1, transitions.size());
@@ -167,7 +167,16 @@ public class ProcessTest {
 
 		driver.click("Undo Delete State");
 		assertEquals(2, states.size());
-		assertSame(low, stateAt(transition, 0));
+		assertSame(left, stateAt(transition, 0));
+
+		driver.press(210, 200);
+		driver.release(210, 200);
+		assertSame(transition, selected());
+		driver.click("Delete");
+		assertTrue(transitions.isEmpty());
+		assertEquals(2, states.size());
+		driver.click("Undo Delete Transition");
+		assertSame(right, stateAt(transition, 1));
 	}
 
 	@Test
