@@ -106,9 +106,9 @@ public class IsobaricTransition extends Transition {
 	@Override
 	public Element pointIsInElement(Point p) {
 		if (line != null) {
-			// ptLineDist measures to the infinite line through both ends, so points on its
-			// extension past either end also hit.
-			if (line.ptLineDist(p) < 1.0) {
+			// ptSegDist measures to the drawn segment, so points on its extension past either end
+			// miss.
+			if (line.ptSegDist(p) < 1.0) {
 				return this;
 			} else {
 				return null;

@@ -103,9 +103,9 @@ public class IsochoricTransition extends Transition {
 	@Override
 	public Element pointIsInElement(Point p) {
 		if (line != null) {
-			// A hit is anything within 1 pixel of the infinite line through both ends, including
-			// its extension past either end.
-			if (line.ptLineDist(p) < 1.0) {
+			// A hit is anything within 1 pixel of the drawn segment, not of its extension past
+			// either end.
+			if (line.ptSegDist(p) < 1.0) {
 				return this;
 			} else {
 				return null;

@@ -180,6 +180,25 @@ public class ProcessTest {
 	}
 
 	@Test
+	public void aPressOnTheExtensionOfAStraightTransitionSelectsNothing() throws Exception {
+		Object low = driver.state(100, 200, "1");
+		Object right = driver.state(300, 200, "2");
+		Object high = driver.state(100, 50, "3");
+		driver.transition("Isobaric", low, right);
+		Object isochoric = driver.transition("Isochoric", low, high);
+
+		driver.press(400, 200);
+		driver.release(400, 200);
+		assertNull(selected());
+		driver.press(110, 20);
+		driver.release(110, 20);
+		assertNull(selected());
+		driver.press(110, 120);
+		driver.release(110, 120);
+		assertSame(isochoric, selected());
+	}
+
+	@Test
 	public void clearRemovesEverythingAndUndoBringsItBack() throws Exception {
 		Object low = driver.state(100, 200, "1");
 		Object high = driver.state(300, 100, "2");
