@@ -5,6 +5,7 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Polygon;
+import java.awt.geom.Line2D;
 import java.awt.geom.QuadCurve2D;
 import java.util.Iterator;
 
@@ -48,8 +49,8 @@ public class AdiabaticTransition extends Transition{
 	 */
 	protected void createTransitionShape(){
 		try{
-			line = new QuadCurve2D.Double();
 			Point controlPoint = getControlPoint();
+			line = new QuadCurve2D.Double();
 			line.setCurve(beginPoint(), controlPoint, endPoint());
 			arrowHead = new Polygon();
 
@@ -301,8 +302,9 @@ public class AdiabaticTransition extends Transition{
 		if(line != null){
 			
 			// contains tests the region between the curve and its chord, not the stroke. A
-			// straight transition is therefore hit only at its exact end points.
+			// straight transition encloses none, so nearness to its chord also hits.
 			if(line.contains(p.getX(), p.getY()) 
+					|| new Line2D.Double(line.getP1(), line.getP2()).ptSegDist(p) < 1.0
 					|| (line.getP1().getX()==p.getX() && line.getP1().getY()==p.getY())
 					|| (line.getP2().getX()==p.getX() && line.getP2().getY()==p.getY()))
 				

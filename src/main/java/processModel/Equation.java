@@ -38,8 +38,9 @@ public class Equation {
 	public Equation(ProcessApplet ap, String aName, String imageFile) {
 		name = aName;
 		// The "pix/" prefix is stored with the name, so imageFile() returns the prefixed path.
-		// That path is resolved against base when the image is loaded.
+		// That path is resolved against base, the applet's document base, when the image is loaded.
 		this.imageFile = "pix/"+imageFile;
+		base = ap.getDocumentBase();
 	}
 	
 	/**
@@ -49,8 +50,7 @@ public class Equation {
 	 * @param imageFile - Name of the imageFile to be used in showing the equation
 	 */
 	public Equation(ProcessApplet applet, String aName, URL base, String imageFile) {
-		// Chaining keeps the prefixing in one place. An equation built with the other constructor
-		// keeps base null.
+		// Chaining keeps the prefixing in one place. The given base replaces the document base.
 		this(applet, aName, imageFile);
 		this.base = base;
 	}

@@ -5,6 +5,7 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Polygon;
+import java.awt.geom.Line2D;
 import java.awt.geom.QuadCurve2D;
 
 import processView.Externaliser;
@@ -29,14 +30,13 @@ public class IsothermalTransition extends Transition {
 	 */
 	@Override
 	protected void createTransitionShape() {
-		// line is replaced before the points are read, so a null point leaves an empty curve at
-		// the origin rather than null.
+		// The points are read before line is replaced, so a null point leaves line as it was, null
+		// until a shape is built, and nothing is painted.
 		try {
-			this.line = new QuadCurve2D.Double();
-
 			// The curve bends towards a control point off the line
 			// through the begin point and the end point.
 			Point controlPoint = this.getControlPoint();
+			this.line = new QuadCurve2D.Double();
 			this.line.setCurve(beginPoint(), controlPoint, endPoint());
 	
 			// The direction in which the curve arrives at the end point
@@ -210,9 +210,10 @@ public class IsothermalTransition extends Transition {
 	public Element pointIsInElement(Point p) {
 		if (line != null) {
 			// contains() tests the area between the curve and its chord, not nearness to the
-			// stroke. The two end points are added by exact match. A straight curve encloses no
-			// area, so only its end points hit.
+			// stroke. A straight curve encloses no area, so a point within 1 pixel of the chord
+			// also hits. The two end points are added by exact match.
 			if (line.contains(p.getX(), p.getY()) ||
+				new Line2D.Double(line.getP1(), line.getP2()).ptSegDist(p) < 1.0 ||
 				((line.getP1().getX() == p.getX()) && (line.getP1().getY() == p.getY())) ||
 				((line.getP2().getX() == p.getX()) && (line.getP2().getY() == p.getY()))) {
 				return this;

@@ -242,7 +242,7 @@ public class StateElement implements Element, Moveable
 	
 	public void delta(String delta)
 	{
-		this.delta = delta;
+		this.delta = delta.trim();
 	}
 	
 	public void temperatureUnit(String tempUnit)

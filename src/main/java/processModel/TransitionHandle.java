@@ -48,12 +48,14 @@ public class TransitionHandle extends Handle implements Observer {
    }
 
    /**
-    * Only state handles are accepted; any other partner is ignored. The handle first jumps to the
-    * partner's origin, which already notifies the owning transition.
+    * Only state handles are accepted; any other partner is ignored. A handle that is already
+    * connected leaves its old partner first. The handle then jumps to the partner's origin, which
+    * already notifies the owning transition.
     */
    public void connect(final Handle partner) {
       System.out.println("ABOUT TO CONNECT: " + this + " TO " + partner);
       if (partner.handleType() == HandleType.STATE_HANDLE) {
+         disconnect();
          // move this transition handle to the same point as the
          // origin point of the partner
          moveHandleResizingOwner(partner.origin());
@@ -77,9 +79,14 @@ public class TransitionHandle extends Handle implements Observer {
       return true;
    }
 
+   /**
+    * The old partner stays flagged connected while other transition handles observe it besides
+    * its own state.
+    */
    public void disconnect() {
       if (partner != null) {
          partner.deleteObserver(this);
+         partner.setConnected(partner.countObservers() > 1);
       }
       partner = null;
    }

@@ -208,7 +208,7 @@ public class FormulaPanel extends JPanel implements FocusListener {
 		if (!"".equals(txtFormula.getText())) {
 			return FormulaWorkspace.SUBSTITUTED_FORMULA;
 		} else
-		if (cmbFormulas.getSelectedIndex() == -1) {
+		if (cmbFormulas.getSelectedIndex() > 0) {
 			return FormulaWorkspace.FORMULA;
 		} else
 		return FormulaWorkspace.UNKNOWN;

@@ -63,7 +63,7 @@ public class FormulaPictureMenu extends DialogMenu {
 	protected void createGUI() {
 		
 		//Define main panel
-		JPanel contentPane = new JPanel();
+		JPanel contentPane = new JPanel(new BorderLayout());
 	        
 		JPanel pnlMain = new JPanel();
 		pnlMain.setLayout(new FlowLayout());

@@ -427,13 +427,13 @@ public class StateDialogMenu extends DialogMenu {
 					changed = true;
 					state.temperature(temperatureTxt);
 				}
-				if (!txtTemperatureUnit.equals(temperatureUnit)) {
+				if (!txtTemperatureUnit.getText().trim().equals(temperatureUnit)) {
 					state.temperatureUnit(txtTemperatureUnit.getText().trim());
 				}
-				if (!txtPressureUnit.equals(pressureUnit)) {
+				if (!txtPressureUnit.getText().trim().equals(pressureUnit)) {
 					state.pressureUnit(txtPressureUnit.getText().trim());
 				}
-				if (!txtVolumeUnit.equals(volumeUnit)) {
+				if (!txtVolumeUnit.getText().trim().equals(volumeUnit)) {
 					state.volumeUnit(txtVolumeUnit.getText().trim());
 				}
 				// closeDialog is false only after a rejected label.
