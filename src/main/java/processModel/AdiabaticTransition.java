@@ -286,7 +286,7 @@ public class AdiabaticTransition extends Transition{
 			Iterator<TransitionHandle> it = getHandles().iterator();
 		
 			while(it.hasNext()){
-				((Handle)it.next()).paint(g2d);
+				it.next().paint(g2d);
 			}
 		}
 		g2d.dispose();

@@ -72,8 +72,8 @@ public class IsothermalTransition extends Transition {
 	private Point getControlPoint() {
 		Point cPoint = new Point();
 
-		int dx = (int) (this.endPoint().x - this.beginPoint().x) ;
-		int dy = (int) (this.endPoint().y - this.beginPoint().y) ;
+		int dx = this.endPoint().x - this.beginPoint().x;
+		int dy = this.endPoint().y - this.beginPoint().y;
 		double L = Math.sqrt(dx * dx + dy * dy);
 
 		// Equal x divides by zero, giving infinity or NaN, but m and m_pd are only used when both

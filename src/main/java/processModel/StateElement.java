@@ -114,7 +114,7 @@ public class StateElement implements Element, Moveable
 				Iterator<StateHandle> handleIt = handles.iterator();
 				while (handleIt.hasNext())
 				{
-					Handle	handle = (Handle)handleIt.next();
+					Handle	handle = handleIt.next();
 					handle.paint(g2);
 				}
 			}
@@ -141,7 +141,7 @@ public class StateElement implements Element, Moveable
 		Point endPoint = p;
 		// This is the bottom-right corner, so the existing box is kept unless p lies beyond it.
 		if (circleBounds != null)
-			endPoint = new Point( (int)(circleBounds.x + circleBounds.width), (int)(circleBounds.y + circleBounds.height));
+			endPoint = new Point(circleBounds.x + circleBounds.width, circleBounds.y + circleBounds.height);
 		createCircleBounds(p, endPoint);
 		createStateShape();
 		createHandles();
@@ -425,7 +425,7 @@ public class StateElement implements Element, Moveable
 			Iterator<StateHandle> handleIter = handles.iterator();
 			while (handleIter.hasNext())
 			{
-				Handle handle = (Handle)handleIter.next();
+				Handle handle = handleIter.next();
 				handle.select(select);
 			}
 		}
@@ -442,7 +442,7 @@ public class StateElement implements Element, Moveable
 		double shortestDistanceBetweenPoints = Integer.MAX_VALUE;
 		while (handleIt.hasNext())
 		{
-			Handle handle = (Handle)handleIt.next();
+			Handle handle = handleIt.next();
 			Point handlePoint = handle.origin();
 			double distance = p.distance(handlePoint);
 			if (distance < shortestDistanceBetweenPoints)
@@ -480,7 +480,7 @@ public class StateElement implements Element, Moveable
 		
 		while (iterator.hasNext())
         {
-			Handle tempHandle = (Handle) iterator.next();
+			Handle tempHandle = iterator.next();
 			if (tempHandle.pointIsInHandle(p) != null)
 			{
 				selectedHandle = tempHandle.pointIsInHandle(p);

@@ -385,14 +385,14 @@ public abstract class Transition implements Element, Moveable {
 
       // Slots 10 and 11 refer to the states attached at the begin and end handles. The cast holds
       // because connect() only sets a STATE_HANDLE partner.
-      if(((TransitionHandle)getHandles().get(0)).getPartner() !=null){
+      if(getHandles().get(0).getPartner() !=null){
          xmlStr += Externaliser.openRelatedSlotTag(indent + AppConstants.Sx2, 10);
-         xmlStr += Externaliser.relatedInstanceTag(indent + AppConstants.Sx4, ((StateHandle)((TransitionHandle)getHandles().get(0)).getPartner()).getParent().getID());
+         xmlStr += Externaliser.relatedInstanceTag(indent + AppConstants.Sx4, ((StateHandle)getHandles().get(0).getPartner()).getParent().getID());
          xmlStr += Externaliser.closeRelatedSlotTag(indent + AppConstants.Sx2);
       }
-      if(((TransitionHandle)getHandles().get(1)).getPartner() !=null){
+      if(getHandles().get(1).getPartner() !=null){
          xmlStr += Externaliser.openRelatedSlotTag(indent + AppConstants.Sx2, 11);
-         xmlStr += Externaliser.relatedInstanceTag(indent + AppConstants.Sx4, ((StateHandle)((TransitionHandle)getHandles().get(1)).getPartner()).getParent().getID());
+         xmlStr += Externaliser.relatedInstanceTag(indent + AppConstants.Sx4, ((StateHandle)getHandles().get(1).getPartner()).getParent().getID());
          xmlStr += Externaliser.closeRelatedSlotTag(indent + AppConstants.Sx2);
       }
 

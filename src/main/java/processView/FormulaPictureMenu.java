@@ -33,7 +33,7 @@ import processModel.Equation;
 public class FormulaPictureMenu extends DialogMenu {
 	private ProcessApplet owner; // parent applet
 	protected List<JRadioButton> radioButtonList = null; 		//List of radio buttons 
-	private List equationList; 									//List of equations to choose from
+	private List<Equation> equationList; 									//List of equations to choose from
 	private ButtonGroup radioGroup;								//Enforces radio buttons to work as single group
 	private String answer;										//The desired answer for the dialog
 	
@@ -98,7 +98,7 @@ public class FormulaPictureMenu extends DialogMenu {
 			// relies on this to map a selection back into equationList.
 			radioGroup.add(radioButtonList.get(i));
 			//Add a panel for each equation to the main panel
-			pnlMain.add(createIndividualEquationPanel(((Equation)equationList.get(i)).imageComponent(owner), radioButtonList.get(i)));
+			pnlMain.add(createIndividualEquationPanel(equationList.get(i).imageComponent(owner), radioButtonList.get(i)));
 			// Adds a 40-pixel horizontal gap after every equation panel, including the last.
 			pnlMain.add(Box.createRigidArea(new Dimension(40,0)));
 		}
@@ -130,10 +130,10 @@ public class FormulaPictureMenu extends DialogMenu {
 				boolean closeDialog = false;
 				
 				//Check if selection is correct
-				System.out.println(((Equation)equationList.get(getSelectionIndex(getSelection(radioGroup)))).name());
+				System.out.println(equationList.get(getSelectionIndex(getSelection(radioGroup))).name());
 				// answer must be non-null and must match an equation's name() exactly. Only a
 				// match closes the dialog.
-				if(answer.equals(((Equation)equationList.get(getSelectionIndex(getSelection(radioGroup)))).name()))
+				if(answer.equals(equationList.get(getSelectionIndex(getSelection(radioGroup))).name()))
 				{
 					closeDialog = true;
 			    }
@@ -169,7 +169,7 @@ public class FormulaPictureMenu extends DialogMenu {
 	{
 		public void actionPerformed(ActionEvent e) {
 			
-				radioButtonList.contains((JRadioButton)(e.getSource()));
+				radioButtonList.contains(e.getSource());
 			
 		}
 		
@@ -222,7 +222,7 @@ public class FormulaPictureMenu extends DialogMenu {
 		int index = 0;
 		for(int i = 0; i < radioButtonList.size(); i++ )
 		{
-			if((JRadioButton)radioButtonList.get(i) == radioButton)
+			if(radioButtonList.get(i) == radioButton)
 			{
 				index = i;
 			}
