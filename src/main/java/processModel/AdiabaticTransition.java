@@ -37,11 +37,11 @@ public class AdiabaticTransition extends Transition{
 	
 	/**
 	 * Constructor of the AdiabaticTransition class
-	 * @param theSet - The type of the transition
+	 * @param type - The type of the transition
 	 */
-	public AdiabaticTransition(String theSet) {
+	public AdiabaticTransition(String type) {
 		
-		super(theSet);
+		super(type);
 	}
 	
 	/**

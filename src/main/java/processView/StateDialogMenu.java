@@ -72,13 +72,13 @@ public class StateDialogMenu extends DialogMenu {
      * 
      * @param parent - owner frame
      * @param label - dialog title
-     * @param iv - state being edited
+     * @param state - state being edited
      * @param p - process that state is a part of
      */
-	public StateDialogMenu(Frame parent, String label, StateElement iv, processModel.Process p) {
+	public StateDialogMenu(Frame parent, String label, StateElement state, processModel.Process p) {
 		// The fields must be loaded before createGUI, which seeds the text fields from them.
 		super(parent, label, p);
-		state = iv;
+		this.state = state;
 		label(state.label());
 		temperature(state.temperature());
 		volume(state.volume());
@@ -104,54 +104,54 @@ public class StateDialogMenu extends DialogMenu {
     	else {volume = v.trim();}
     }
     
-    public void temperature(String state) {
-    	if (state == null)	{
+    public void temperature(String temperature) {
+    	if (temperature == null)	{
     		this.temperature = "";
     	}
-    	else {temperature = state.trim();}
+    	else {this.temperature = temperature.trim();}
     }
     
-    public void pressure(String state) {
-    	if (state == null)	{
+    public void pressure(String pressure) {
+    	if (pressure == null)	{
     		this.pressure = "";
     	}		
-    	else {pressure = state.trim();}
+    	else {this.pressure = pressure.trim();}
     }
     
     @Override
-    public void delta(String state) {
-    	if (state == null) {
+    public void delta(String delta) {
+    	if (delta == null) {
     		this.delta = "";
     	}
-    	else {delta = state.trim();}
+    	else {this.delta = delta.trim();}
     }
     
-    public void volumeUnit(String state) {
-    	if (state == null)	{
+    public void volumeUnit(String volumeUnit) {
+    	if (volumeUnit == null)	{
     		this.volumeUnit = "";
     	}
-    	else {volumeUnit = state.trim();}
+    	else {this.volumeUnit = volumeUnit.trim();}
     }
     
-    public void temperatureUnit(String state) {
-    	if (state == null) {
+    public void temperatureUnit(String temperatureUnit) {
+    	if (temperatureUnit == null) {
     		this.temperatureUnit = "";
     	}
-    	else {temperatureUnit = state.trim();}
+    	else {this.temperatureUnit = temperatureUnit.trim();}
      }
     
-    public void pressureUnit(String state) {
-    	if (state == null) {
+    public void pressureUnit(String pressureUnit) {
+    	if (pressureUnit == null) {
     		this.pressureUnit = "";
     	}
-    	else {pressureUnit = state.trim();}
+    	else {this.pressureUnit = pressureUnit.trim();}
      }
     
-    public void deltaUnit(String state) {
-    	if (state == null) {
+    public void deltaUnit(String deltaUnit) {
+    	if (deltaUnit == null) {
     		this.deltaUnit = "";
     	}
-    	else {deltaUnit = state.trim();}
+    	else {this.deltaUnit = deltaUnit.trim();}
      }
     /**
      * Method to build GUI elements.
