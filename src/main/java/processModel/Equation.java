@@ -75,7 +75,6 @@ public class Equation {
 		// Applet.getImage returns at once and loads the image lazily, so a missing file is not
 		// reported here.
 		Image imgEquation = applet.getImage(base, imageFile);
-		JComponent imagePanel = new ImagePanel(imgEquation);
-		return imagePanel;
+		return new ImagePanel(imgEquation);
 	}
 }

@@ -475,8 +475,7 @@ public class StateElement implements Element, Moveable
 	public Handle pointIsInHandle(Point p)
 	{
 		Handle selectedHandle = null;
-		Iterator<StateHandle> iterator;
-		iterator = handles.iterator();
+		Iterator<StateHandle> iterator = handles.iterator();
 		
 		while (iterator.hasNext())
         {

@@ -132,9 +132,9 @@ public class TransitionHandle extends Handle implements Observer {
       g.setColor(Color.pink);
       // The pink outline is 5 pixels wider than the handle on every side, e.g. size 8 gives an 18
       // by 18 frame.
-      final Point topLeftMaskPoint = new Point((int) (origin().getX() - this.handleSize() / 2 - 5),
-              (int) (origin().getY() - this.handleSize() / 2 - 5));
-      final Dimension2D rectMaskDimension = new Dimension(handleSize() + 10, handleSize() + 10);
+      final Point topLeftMaskPoint = new Point((int) (origin().getX() - this.handleSize() / 2 - MASK_INCREMENT),
+              (int) (origin().getY() - this.handleSize() / 2 - MASK_INCREMENT));
+      final Dimension2D rectMaskDimension = new Dimension(handleSize() + (2 * MASK_INCREMENT), handleSize() + (2 * MASK_INCREMENT));
       final Rectangle2D rectMask = new Rectangle();
       rectMask.setFrame(topLeftMaskPoint, rectMaskDimension);
       g.draw(rectMask);
@@ -248,7 +248,6 @@ public class TransitionHandle extends Handle implements Observer {
     * @return The content of the point, currently empty.
     */
    protected String pointASPIRE_XML(final String indent) {
-      final String xmlStr = "";
-      return xmlStr;
+      return "";
    }
 }

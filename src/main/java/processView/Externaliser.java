@@ -29,7 +29,7 @@ public class Externaliser {
 		codeBase = controller.getCodeBase();
 	}
 	
-	public URL getController() {
+	public URL getCodeBase() {
 		return codeBase;
 	}
 	

@@ -131,7 +131,7 @@ public class FormulaPanel extends JPanel implements FocusListener {
 		solutionLine.add(txtSolution);
 		add(solutionLine, BorderLayout.SOUTH);
 		
-		setMinimumSize(new Dimension(450, 60));
+		setMinimumSize(new Dimension(450, PANEL_HEIGHT));
 		validate();
 		
 		// This changes a global UIManager default, not a property of this panel's combo boxes

@@ -305,7 +305,6 @@ public class ProcessApplet extends JApplet implements Observer
 		contentPane = getContentPane();
 		contentPane.setBackground(bgColor);
 		contentPane.setLayout(new BoxLayout(contentPane, BoxLayout.Y_AXIS));
-		Dimension maxDim = new Dimension(Integer.MAX_VALUE, 32);
 		
 		// Create Process and diagram (contains true controller)
 		subject = new processModel.Process(this);
@@ -616,8 +615,7 @@ public class ProcessApplet extends JApplet implements Observer
 			{	
 				// The picture menu opens only for a correct FORMULA step, before the feedback is
 				// displayed.
-				DialogMenu d = null;
-				d = new FormulaPictureMenu(this, pictureFrame, "Select the correct Formula", 
+				DialogMenu d = new FormulaPictureMenu(this, pictureFrame, "Select the correct Formula", 
 				                           subject, equationList, "fva");
 				d.pack();	
 				d.setVisible(true);

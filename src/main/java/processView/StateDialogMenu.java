@@ -229,7 +229,6 @@ public class StateDialogMenu extends DialogMenu {
     	txtVolumeUnit = new JTextField(volumeUnit, 10);
     	pnlMain.add(txtVolumeUnit);
     	chkVolumeUnknown = new JCheckBox();
-    	chkVolumeUnknown = new JCheckBox();
     	if (state.volumeUnknown()) {
 			chkVolumeUnknown.setSelected(true);
     		txtVolume.setEnabled(false);
